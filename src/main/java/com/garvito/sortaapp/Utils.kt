@@ -1,0 +1,25 @@
+package com.garvito.sortaapp
+
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.dp
+
+/**
+ * Kept as a Long constant so it can be used where a Color object cannot.
+ */
+const val UtilsBackColorCode = 0xFF01094C
+
+/**
+ * Same value as UtilsGreenColor. Change both together.
+ */
+const val UtilsMintColorCode = 0xFF50B35C
+
+val UtilsGreenColor = Color(0xFF50B35C)
+
+val UtilsBackColor = Color(UtilsBackColorCode)
+val UtilsFrameColor = Color(0xFF1A215D)
+val UtilsFrameShape = RoundedCornerShape(10.dp)
+val UtilsFont = FontFamily.SansSerif
+
+val UtilsPadding = 16.dp
