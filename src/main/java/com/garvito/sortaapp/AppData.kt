@@ -62,6 +62,13 @@ object AppData {
         Paper.book().write("exercises", exercises.toList())
     }
 
+    /**
+     * Records the typed value with the current time; text that is not a number records nothing.
+     */
+    fun updateExercise(id: Int, value: String) {
+        value.toDoubleOrNull()?.let { updateExerciseProgress(id, System.currentTimeMillis() to it) }
+    }
+
     /*
     CONFIGS
      */

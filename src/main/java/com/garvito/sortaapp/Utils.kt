@@ -11,15 +11,15 @@ import androidx.compose.ui.unit.dp
 const val UtilsBackColorCode = 0xFF01094C
 
 /**
- * Same value as UtilsGreenColor. Change both together.
+ * Same value as utilsGreenColor. Change both together.
  */
 const val UtilsMintColorCode = 0xFF50B35C
 
-val UtilsGreenColor = Color(0xFF50B35C)
+val utilsGreenColor = Color(0xFF50B35C)
 
-val UtilsBackColor = Color(UtilsBackColorCode)
-val UtilsFrameColor = Color(0xFF1A215D)
-val UtilsFrameShape = RoundedCornerShape(10.dp)
-val UtilsFont = FontFamily.SansSerif
+val utilsBackColor = Color(UtilsBackColorCode)
+val utilsFrameColor = Color(0xFF1A215D)
+val utilsFrameShape = RoundedCornerShape(10.dp)
+val utilsFont = FontFamily.SansSerif
 
-val UtilsPadding = 16.dp
+val utilsPadding = 16.dp

@@ -7,7 +7,7 @@ object ExerciseCalculator {
         return String.format("%.2f",((current - previous) / previous) * 100).replace(",", ".").toDouble()
     }
 
-    fun getChangesList(history: MutableList<Pair<Long, Double>>, timeFrame: Int): List<Double> {
+    fun getChangesList(history: List<Pair<Long, Double>>, timeFrame: Int): List<Double> {
 
         return if (timeFrame == 1 || timeFrame == 2 || timeFrame == 3) {
 

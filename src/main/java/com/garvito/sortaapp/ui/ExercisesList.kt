@@ -46,9 +46,9 @@ import com.garvito.sortaapp.utilsPadding
 
 @Composable
 fun ExercisesList(navController: NavController) {
-    // Held as state so the list redraws. Delete and update reassign it from AppData.allExercises
+    // Held as state so the list redraws. Delete and update reassign it from AppData.getAllExercises()
     // afterwards; other changes to AppData won't show until this is reassigned.
-    var savedExercises by remember { mutableStateOf(AppData.allExercises) }
+    var savedExercises by remember { mutableStateOf(AppData.getAllExercises()) }
     var isMenuExpanded by remember { mutableStateOf(false) }
     var isDeleteDialog by remember { mutableStateOf(false) }
     var isUpdateDialog by remember { mutableStateOf(false) }
@@ -187,15 +187,15 @@ fun ExercisesList(navController: NavController) {
             // Dismiss and Cancel both reopen the action menu with selectedExercise kept, so the
             // user returns to the same item's actions.
             DeleteAnyDialog(
-                onDismiss = {
+                onDismissDialog = {
                     isMenuExpanded = true
                     isDeleteDialog = false
                 },
-                onCancel = {
+                onCancelDialog = {
                     isMenuExpanded = true
                     isDeleteDialog = false
                 },
-                onDelete = {
+                onDeleteDialog = {
                     if (selectedExercise != null) {
                         // The null check doesn't smart-cast a delegated var, so !! is still
                         // needed. It can't throw, because the check and the use run on the same
@@ -206,7 +206,7 @@ fun ExercisesList(navController: NavController) {
                         // Refresh only after the delete so the list reflects AppData. The menu
                         // stays closed and the selection is cleared, so no dialog points at the
                         // removed item.
-                        savedExercises = AppData.allExercises
+                        savedExercises = AppData.getAllExercises()
                     }
                 }
             )
@@ -300,7 +300,7 @@ fun ExercisesList(navController: NavController) {
                                         AppData.updateExercise(selectedExercise!!.id, updateValue)
                                         isUpdateDialog = false
                                         selectedExercise = null
-                                        savedExercises = AppData.allExercises
+                                        savedExercises = AppData.getAllExercises()
                                     }
                                 },
                             color = Color.White,

@@ -58,12 +58,12 @@ fun FrameOptions() {
 
     // Load the saved options once
     LaunchedEffect (true) {
-        val options = AppData.options
+        val options = AppData.getOptions()
         progressPriority = options.lessIsBetter
         timeFrame = options.timeFrame
         // At most five names are kept. With "View all" added, the grid below has at most six
         // cells, which is three rows of two.
-        measurements = AppData.allMeasurements.take(5)
+        measurements = AppData.getAllMeasurements().take(5)
     }
 
 
@@ -387,7 +387,7 @@ fun FrameOptions() {
             ) {
                 // Read when the dialog composes. The click handler below indexes into this same
                 // list.
-                val allMeasurements = AppData.allMeasurements
+                val allMeasurements = AppData.getAllMeasurements()
 
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(2),
@@ -443,19 +443,19 @@ fun FrameOptions() {
     // clear measurementToDelete. The next tap therefore starts with no leftover selection.
     if (isVisibleDeleteDialog) {
         DeleteAnyDialog(
-            onDismiss = {
+            onDismissDialog = {
                 isVisibleDeleteDialog = false
                 viewAllDialogVisibility = true
                 measurementToDelete = null
             },
 
-            onCancel = {
+            onCancelDialog = {
                 isVisibleDeleteDialog = false
                 viewAllDialogVisibility = true
                 measurementToDelete = null
             },
 
-            onDeleteConfirm = {
+            onDeleteDialog = {
                 if (measurementToDelete != null) {
                     // A delegated var cannot be smart-cast after the null check, so the checked
                     // value is asserted with !!.

@@ -1,5 +1,6 @@
 package com.garvito.sortaapp.ui
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.ColumnScope
@@ -21,25 +22,26 @@ import com.garvito.sortaapp.utilsFrameShape
 import com.garvito.sortaapp.utilsPadding
 
 /** Draws the text items shown in the options grid. */
+@OptIn(ExperimentalFoundationApi::class)
 internal class FrameOptionsGridContent(
     private val allValues: List<String>,
     private val thisColumn: ColumnScope,
     private val measurementToDelete: MutableState<String?>,
     private val isVisibleDeleteDialog: MutableState<Boolean>,
     private val viewAllDialogVisibility: MutableState<Boolean>
-) : LazyGridScope.() -> Unit {
+) : (LazyGridScope) -> Unit {
 
     /** Adds one fixed-height item for each value. */
     override fun invoke(gridScope: LazyGridScope) {
         // One cell per value, so an empty list adds no items.
         gridScope.items(count = allValues.size) { index ->
             val startPadding =
-                if (index % 2 == 1) (utilsPadding / 4).dp else 0.dp
+                if (index % 2 == 1) utilsPadding / 4 else 0.dp
             val endPadding =
-                if (index % 2 == 0) (utilsPadding / 4).dp else 0.dp
+                if (index % 2 == 0) utilsPadding / 4 else 0.dp
             // Indices 0 and 1 get no top padding; every later item is spaced by utilsPadding / 2.
             val topPadding =
-                if (index == 1 || index == 0) 0.dp else (utilsPadding / 2).dp
+                if (index == 1 || index == 0) 0.dp else utilsPadding / 2
 
             Text(
                 modifier = thisColumn.run {
@@ -52,11 +54,11 @@ internal class FrameOptionsGridContent(
                         .height(height = 45.dp)
                         .background(color = utilsFrameColor, shape = utilsFrameShape)
                         .combinedClickable(
-                            onLongClick = FrameOptionsItemClick(
+                            onLongClick = FrameOptionsMeasurementDeleteRequest(
                                 index, allValues, measurementToDelete,
                                 isVisibleDeleteDialog, viewAllDialogVisibility
                             ),
-                            onClick = FrameOptionsLongClickAction
+                            onClick = FrameOptionsNoOp
                         )
                         .wrapContentHeight(align = Alignment.CenterVertically)
                 },

@@ -32,10 +32,10 @@ internal class FrameOptionsItemLabel(
         // Even indexes get a quarter-padding gap on their end and odd ones on their start, so a
         // neighbouring pair leaves half the padding between them. With utilsPadding 16, each side
         // gets 4.dp and the pair is 8.dp apart.
-        val horizontalSpacingEnd = if (index % 2 == 0) (utilsPadding / 4).dp else 0.dp
-        val horizontalSpacingStart = if (index % 2 == 1) (utilsPadding / 4).dp else 0.dp
+        val horizontalSpacingEnd = if (index % 2 == 0) utilsPadding / 4 else 0.dp
+        val horizontalSpacingStart = if (index % 2 == 1) utilsPadding / 4 else 0.dp
         // Only the first two cells get no top gap; every later row gets half the padding.
-        val verticalSpacing = if (index == 0 || index == 1) 0.dp else (utilsPadding / 2).dp
+        val verticalSpacing = if (index == 0 || index == 1) 0.dp else utilsPadding / 2
 
         // weight is a ColumnScope modifier, so the chain is built inside columnScope.
         val finalModifier = with(columnScope) {

@@ -6,7 +6,7 @@ internal class FrameOptionsMeasurementDeleteRequest(
 
     private val index: Int,
     private val allValues: List<String>,
-    private val measurementToDeleteState: MutableState<String>,
+    private val measurementToDeleteState: MutableState<String?>,
     private val isVisibleDeleteDialogState: MutableState<Boolean>,
     private val viewAllDialogVisibilityState: MutableState<Boolean>
 

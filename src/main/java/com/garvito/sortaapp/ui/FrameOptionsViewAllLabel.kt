@@ -37,11 +37,11 @@ internal class FrameOptionsViewAllLabel(
         // spacing.
         val indexMax = measurementsState.value.size
         // Above five items no horizontal spacing is applied.
-        val horizontalSpacingEnd = if (indexMax <= 5 && indexMax % 2 == 0) (utilsPadding / 4).dp else 0.dp
-        val horizontalSpacingStart = if (indexMax <= 5 && indexMax % 2 == 1) (utilsPadding / 4).dp else 0.dp
+        val horizontalSpacingEnd = if (indexMax <= 5 && indexMax % 2 == 0) utilsPadding / 4 else 0.dp
+        val horizontalSpacingStart = if (indexMax <= 5 && indexMax % 2 == 1) utilsPadding / 4 else 0.dp
 
         // This label always gets half-padding on top, even when it is one of the first two cells.
-        val verticalSpacing = (utilsPadding / 2).dp
+        val verticalSpacing = utilsPadding / 2
 
         val finalModifier = with(columnScope) {
             Modifier

@@ -80,7 +80,7 @@ fun NewExercise(
 	LaunchedEffect(true){
 		// Runs once when the screen enters composition: seeds the direction from saved options,
 		// locks portrait and routes system back to the back stack.
-		lessIsBetter = AppData.options.lessIsBetter
+		lessIsBetter = AppData.getOptions().lessIsBetter
 		activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 		activity.onBackPressedDispatcher.addCallback{
 			navController.popBackStack()
@@ -291,7 +291,7 @@ fun NewExercise(
 							AppData.addNewExercise(Exercise(
 								id = Random.nextInt(),
 								name = exerciseName,
-								results = listOf(System.currentTimeMillis() to firstValue.toDouble()),
+								updateHistory = listOf(System.currentTimeMillis() to firstValue.toDouble()),
 								lessIsBetter = lessIsBetter,
 								measurement = measurement
 							))
@@ -318,7 +318,7 @@ fun NewExercise(
 				.background(utilsBackColor, utilsFrameShape)
 				.padding(utilsPadding),
 			){
-				val allMeasurements = AppData.allMeasurements
+				val allMeasurements = AppData.getAllMeasurements()
 				// Two fixed columns of 45dp cells: 180dp fits four rows, and the extra padding
 				// allowance lets longer lists scroll inside the cap.
 				LazyVerticalGrid(
@@ -452,10 +452,10 @@ fun NewExercise(
 								.clickable {
 									// Blank names and exact duplicates are refused; contains is
 									// case-sensitive, so "Kg" is accepted next to "kg".
-									if(newMeasurementValue.isNotBlank() && !AppData.allMeasurements.contains(newMeasurementValue)) {
+									if(newMeasurementValue.isNotBlank() && !AppData.getAllMeasurements().contains(newMeasurementValue)) {
 										// The new unit is stored but not selected; the current
 										// measurement stays as it was.
-										AppData.addListOfMeasurements(listOf(newMeasurementValue))
+										AppData.addMeasurement(newMeasurementValue)
 										newMeasurementValue = ""
 										newMeasurementVisibility = newMeasurementVisibility.not()
 									}

@@ -58,7 +58,7 @@ fun ProgressGraph(exercise: Exercise, navController: NavController, activity : S
         // The key never changes, so this runs once when the screen enters composition. Tapping a
         // button later is not undone by a recomposition.
         LaunchedEffect(true) {
-            timer.intValue = AppData.options.timeFrame
+            timer.intValue = AppData.getOptions().timeFrame
         }
 
         LaunchedEffect(true) {

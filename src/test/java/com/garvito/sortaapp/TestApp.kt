@@ -1,0 +1,25 @@
+package com.garvito.sortaapp
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.test.core.app.ActivityScenario
+import io.paperdb.Paper
+
+// Paper keeps its book across tests, so each test starts from an empty store.
+fun clearStorage() = Paper.book().destroy()
+
+// Starts the app as the launcher does.
+fun startApp(): ActivityScenario<SportExercisesActivity> = ActivityScenario.launch(SportExercisesActivity::class.java)
+
+fun ActivityScenario<SportExercisesActivity>.activity(): SportExercisesActivity {
+    var activity: SportExercisesActivity? = null
+    onActivity { activity = it }
+    return activity!!
+}
+
+fun View.findWebView(): WebView? = when (this) {
+    is WebView -> this
+    is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findWebView() }
+    else -> null
+}
