@@ -3,6 +3,10 @@ package com.garvito.sortaapp
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ActivityScenario
 import io.paperdb.Paper
 
@@ -22,4 +26,16 @@ fun View.findWebView(): WebView? = when (this) {
     is WebView -> this
     is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findWebView() }
     else -> null
+}
+
+// Starts the app with the privacy page already accepted, so it opens on the main frame.
+fun startMainFrame(): ActivityScenario<SportExercisesActivity> {
+    AppData.makeItAccepted()
+    return startApp()
+}
+
+fun SemanticsNodeInteraction.textColor(): Color {
+    val layouts = mutableListOf<TextLayoutResult>()
+    fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
+    return layouts[0].layoutInput.style.color
 }

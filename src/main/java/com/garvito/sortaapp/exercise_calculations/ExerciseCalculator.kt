@@ -21,7 +21,7 @@ object ExerciseCalculator {
             }
 
             val newMutableList = history.filter {
-                it.first >= (System.currentTimeMillis() - 86000000L) && it.first <= System.currentTimeMillis()
+                it.first >= (System.currentTimeMillis() - amountOfPoints * timeGap) && it.first <= System.currentTimeMillis()
             }
             val pointsList = mutableListOf<Pair<Long, Double>?>()
 

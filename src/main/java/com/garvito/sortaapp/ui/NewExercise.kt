@@ -279,7 +279,6 @@ fun NewExercise(
 					.fillMaxWidth()
 					.height(45.dp)
 					.background(utilsGreenColor, utilsFrameShape)
-					.clickable { navController.popBackStack() }
 					.wrapContentHeight(Alignment.CenterVertically)
 					.clickable {
 						// Creation needs a non-blank name and a value that parses to a Double
