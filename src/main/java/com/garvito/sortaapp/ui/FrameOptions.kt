@@ -50,11 +50,16 @@ fun FrameOptions() {
     // compares against its own code to pick the green background.
     var timeFrame by remember { mutableIntStateOf(1) }
     // These four names show only until the LaunchedEffect below replaces them with the saved list.
-    var measurements by remember { mutableStateOf(listOf("Meters", "Kg", "Lb", "Cm")) }
-    var viewAllDialogVisibility by remember { mutableStateOf(false) }
-    var newMeasurementVisibility by remember { mutableStateOf(false) }
-    var isVisibleDeleteDialog by remember { mutableStateOf(false) }
-    var measurementToDelete: String? by remember { mutableStateOf<String?>(null) }
+    val measurementsState = remember { mutableStateOf(listOf("Meters", "Kg", "Lb", "Cm")) }
+    var measurements by measurementsState
+    val viewAllDialogVisibilityState = remember(ScreenVisibleStateFactory)
+    var viewAllDialogVisibility by viewAllDialogVisibilityState
+    val newMeasurementVisibilityState = remember(ScreenVisibleStateFactory)
+    var newMeasurementVisibility by newMeasurementVisibilityState
+    val isVisibleDeleteDialogState = remember(ScreenVisibleStateFactory)
+    var isVisibleDeleteDialog by isVisibleDeleteDialogState
+    val measurementToDeleteState = remember { mutableStateOf<String?>(null) }
+    var measurementToDelete by measurementToDeleteState
 
     // Load the saved options once
     LaunchedEffect (true) {
@@ -221,35 +226,12 @@ fun FrameOptions() {
             items(
                 count = if (measurements.size <= 5) measurements.size else 5
             ) { index ->
-                Text(measurements[index],
-                    modifier = Modifier
-                        .padding(utilsPadding / 2)
-                        .height(45.dp)
-                        .background(utilsFrameColor, utilsFrameShape)
-                        .wrapContentHeight(Alignment.CenterVertically),
-                    color = Color.White,
-                    fontSize = 16.sp,
-                    fontFamily = utilsFont,
-                    textAlign = TextAlign.Center
-                )
+                with(FrameOptionsItemLabel(this@Column, measurementsState)) { invoke(index) }
             }
             // Always the last cell, after however many names are shown. This includes an empty
             // list, where it is the only cell.
             item {
-                Text("View all",
-                    modifier = Modifier
-                        .padding(utilsPadding / 2)
-                        .height(45.dp)
-                        .background(utilsGreenColor, utilsFrameShape)
-                        .clickable {
-                            viewAllDialogVisibility = true
-                        }
-                        .wrapContentHeight(Alignment.CenterVertically),
-                    color = Color.White,
-                    fontSize = 16.sp,
-                    fontFamily = utilsFont,
-                    textAlign = TextAlign.Center
-                )
+                with(FrameOptionsViewAllLabel(this@Column, viewAllDialogVisibilityState, measurementsState)) { invoke() }
             }
         }
 
@@ -278,13 +260,11 @@ fun FrameOptions() {
     // closes. The explicit resets below clear it as well.
     if (newMeasurementVisibility) {
         // Starts empty each time the dialog opens, so the placeholder shows first.
-        var newMeasurementValue by remember { mutableStateOf("") }
+        val newMeasurementValueState = remember { mutableStateOf("") }
+        val newMeasurementValue by newMeasurementValueState
 
         Dialog(
-            onDismissRequest = {
-                newMeasurementVisibility = false
-                newMeasurementValue = ""
-            }
+            onDismissRequest = FrameOptionsNewMeasurementReset(newMeasurementValueState, newMeasurementVisibilityState)
         ) {
             Column(
                 modifier = Modifier
@@ -303,7 +283,7 @@ fun FrameOptions() {
                 )
                 BasicTextField(
                     value = newMeasurementValue,
-                    onValueChange = { newMeasurementValue = it },
+                    onValueChange = FrameOptionsMeasurementNameFilter(newMeasurementValueState),
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(45.dp)
@@ -311,20 +291,7 @@ fun FrameOptions() {
                         .padding(horizontal = utilsPadding)
                         .wrapContentHeight(Alignment.CenterVertically),
                     textStyle = textStyle,
-                    decorationBox = { innerTextField ->
-                        Box {
-                            // The placeholder is drawn in the same Box under the inner text field.
-                            // It disappears as soon as any character is typed.
-                            if (newMeasurementValue.isEmpty()) {
-                                Text("New measurement",
-                                    color = Color.Gray,
-                                    fontSize = 16.sp,
-                                    fontFamily = utilsFont
-                                )
-                            }
-                            innerTextField()
-                        }
-                    }
+                    decorationBox = { FrameOptionsNewMeasurementPlaceholder(newMeasurementValueState)(it) }
                 )
 
                 Row(
@@ -340,10 +307,7 @@ fun FrameOptions() {
                             .height(45.dp)
                             .background(utilsFrameColor, utilsFrameShape)
                             .wrapContentHeight(Alignment.CenterVertically)
-                            .clickable {
-                                newMeasurementVisibility = false
-                                newMeasurementValue = ""
-                            },
+                            .clickable(onClick = FrameOptionsNewMeasurementReset(newMeasurementValueState, newMeasurementVisibilityState)),
                         color = Color.White,
                         fontSize = 16.sp,
                         fontFamily = utilsFont,
@@ -356,13 +320,7 @@ fun FrameOptions() {
                             .height(45.dp)
                             .background(utilsGreenColor, utilsFrameShape)
                             .wrapContentHeight(Alignment.CenterVertically)
-                            .clickable {
-                                // The field text is passed exactly as typed, with no trimming or
-                                // emptiness check in this block.
-                                AppData.addMeasurement(newMeasurementValue)
-                                newMeasurementVisibility = false
-                                newMeasurementValue = ""
-                            },
+                            .clickable(onClick = FrameOptionsNewMeasurementSubmit(newMeasurementValueState, newMeasurementVisibilityState)),
                         color = Color.White,
                         fontSize = 16.sp,
                         fontFamily = utilsFont,
@@ -375,7 +333,7 @@ fun FrameOptions() {
 
     if (viewAllDialogVisibility) {
         Dialog(
-            onDismissRequest = { viewAllDialogVisibility = false }
+            onDismissRequest = FrameOptionsViewAllDismiss(viewAllDialogVisibilityState)
         ) {
             Column(
                 modifier = Modifier
@@ -385,40 +343,18 @@ fun FrameOptions() {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                // Read when the dialog composes. The click handler below indexes into this same
-                // list.
                 val allMeasurements = AppData.getAllMeasurements()
 
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(2),
                     modifier = Modifier
                         .fillMaxWidth()
-                        .heightIn(max = (45 * 4).dp + utilsPadding * 2)
-                ) {
-                    items(count = allMeasurements.size) { index ->
-                        Text(allMeasurements[index],
-                            modifier = Modifier
-                                .padding(utilsPadding / 2)
-                                .height(45.dp)
-                                .background(utilsFrameColor, utilsFrameShape)
-                                .clickable {
-                                    // The name is saved before the view-all dialog closes, so the
-                                    // delete dialog still knows which entry was tapped.
-                                    measurementToDelete = allMeasurements[index]
-                                    isVisibleDeleteDialog = true
-                                    // Only one dialog is open at a time. View-all is hidden while
-                                    // the delete dialog shows and is reopened by every
-                                    // delete-dialog exit.
-                                    viewAllDialogVisibility = false
-                                }
-                                .wrapContentHeight(Alignment.CenterVertically),
-                            color = Color.White,
-                            fontSize = 16.sp,
-                            fontFamily = utilsFont,
-                            textAlign = TextAlign.Center
-                        )
-                    }
-                }
+                        .heightIn(max = (45 * 4).dp + utilsPadding * 2),
+                    content = FrameOptionsGridContent(
+                        allMeasurements, this, measurementToDeleteState,
+                        isVisibleDeleteDialogState, viewAllDialogVisibilityState
+                    )
+                )
 
                 Text("Close",
                     modifier = Modifier
@@ -427,9 +363,7 @@ fun FrameOptions() {
                         .height(45.dp)
                         .background(if (progressPriority) utilsGreenColor else utilsFrameColor, utilsFrameShape)
                         .wrapContentHeight(Alignment.CenterVertically)
-                        .clickable {
-                            viewAllDialogVisibility = false
-                        },
+                        .clickable(onClick = FrameOptionsViewAllDismiss(viewAllDialogVisibilityState)),
                     color = Color.White,
                     fontSize = 16.sp,
                     fontFamily = utilsFont,
