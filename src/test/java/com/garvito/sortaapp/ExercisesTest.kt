@@ -32,7 +32,6 @@ class ExercisesTest {
 
     private val hour = 3_600_000L
     private val now = System.currentTimeMillis()
-    private val addButton = hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
 
     @Before
     fun setUp() = clearStorage()

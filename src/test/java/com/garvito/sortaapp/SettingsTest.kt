@@ -1,7 +1,6 @@
 package com.garvito.sortaapp
 
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
@@ -47,7 +46,7 @@ class SettingsTest {
         assertEquals(AppData.Options(2, true), AppData.getOptions())
 
         compose.onNode(hasText("Exercises") and hasClickAction()).performClick()
-        compose.onNode(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)).performClick()
+        compose.onNode(addButton).performClick()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("Run")
         compose.onAllNodes(hasSetTextAction())[1].performTextInput("30")
         compose.onNodeWithText("Create new exercise").performClick()

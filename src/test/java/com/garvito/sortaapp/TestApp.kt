@@ -5,6 +5,9 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ActivityScenario
@@ -33,6 +36,9 @@ fun startMainFrame(): ActivityScenario<SportExercisesActivity> {
     AppData.makeItAccepted()
     return startApp()
 }
+
+// ExercisesList's "+" is the one clickable control without text.
+val addButton = hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
 
 fun SemanticsNodeInteraction.textColor(): Color {
     val layouts = mutableListOf<TextLayoutResult>()
