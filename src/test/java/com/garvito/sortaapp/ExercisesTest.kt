@@ -100,6 +100,8 @@ class ExercisesTest {
         compose.onAllNodes(hasSetTextAction())[1].performTextInput("0")
         compose.onNodeWithText("Create new exercise").performClick()
         compose.onAllNodes(hasSetTextAction())[0].performTextClearance()
+        compose.onAllNodes(hasSetTextAction())[1].performTextClearance()
+        compose.onNodeWithText("Current Value").assertExists()
         compose.onAllNodes(hasSetTextAction())[1].performTextInput("8")
         compose.onNodeWithText("Create new exercise").performClick()
         compose.onNodeWithText("Create new exercise").assertExists()

@@ -11,7 +11,7 @@ object ExerciseCalculator {
 
         return if (timeFrame == 1 || timeFrame == 2 || timeFrame == 3) {
 
-            val timeGap = if (timeFrame == 1) 3600000L else 86000000L
+            val timeGap = if (timeFrame == 1) 3600000L else 86400000L
 
             // Other timeFrame values skip bucketing and return the whole history sorted by time.
             val amountOfPoints = when (timeFrame) {

@@ -20,7 +20,7 @@ import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -53,14 +53,15 @@ fun ContentFrame(navController: NavController, activity: SportExercisesActivity)
     // The constant key runs this block once when the frame enters composition, not on every
     // recomposition. That keeps the orientation request and the back callback from being repeated
     // while the user swipes.
-    LaunchedEffect(true) {
+    DisposableEffect(true) {
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         // Back closes the whole activity instead of popping the navController stack, so pressing
-        // back on either page leaves the screen.
-        activity.onBackPressedDispatcher.addCallback {
+        // back on either page leaves the screen. The callback is removed when the frame leaves.
+        val backCallback = activity.onBackPressedDispatcher.addCallback {
             activity.finish()
         }
+        onDispose { backCallback.remove() }
     }
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {

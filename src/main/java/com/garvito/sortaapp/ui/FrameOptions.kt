@@ -361,7 +361,7 @@ fun FrameOptions() {
                         .padding(top = utilsPadding)
                         .fillMaxWidth()
                         .height(45.dp)
-                        .background(if (progressPriority) utilsGreenColor else utilsFrameColor, utilsFrameShape)
+                        .background(utilsFrameColor, utilsFrameShape)
                         .wrapContentHeight(Alignment.CenterVertically)
                         .clickable(onClick = FrameOptionsViewAllDismiss(viewAllDialogVisibilityState)),
                     color = Color.White,

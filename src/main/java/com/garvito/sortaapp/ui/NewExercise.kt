@@ -21,7 +21,7 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -77,14 +77,15 @@ fun NewExercise(
 	
 	//region Back Button Handler
 
-	LaunchedEffect(true){
+	DisposableEffect(true){
 		// Runs once when the screen enters composition: seeds the direction from saved options,
-		// locks portrait and routes system back to the back stack.
+		// locks portrait and routes system back to the back stack until the screen leaves.
 		lessIsBetter = AppData.getOptions().lessIsBetter
 		activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-		activity.onBackPressedDispatcher.addCallback{
+		val backCallback = activity.onBackPressedDispatcher.addCallback{
 			navController.popBackStack()
 		}
+		onDispose { backCallback.remove() }
 	}
 	
 	//endregion
@@ -150,7 +151,7 @@ fun NewExercise(
 			){
 				BasicTextField(
 					value = firstValue,
-					onValueChange = {if(it.length <= 16 && Pattern.matches("^[-+]?\\d*[.]?\\d+|^[-+]?\\d+[.]?\\d*",it)) firstValue = it},
+					onValueChange = {if(it.length <= 16 && (it.isEmpty() || Pattern.matches("^[-+]?\\d*[.]?\\d+|^[-+]?\\d+[.]?\\d*",it))) firstValue = it},
 					modifier = Modifier
 						.fillMaxHeight()
 						.weight(1f)
@@ -359,7 +360,7 @@ fun NewExercise(
 						.padding(top = utilsPadding)
 						.fillMaxWidth()
 						.height(45.dp)
-						.background(if(lessIsBetter) utilsGreenColor else utilsFrameColor, utilsFrameShape)
+						.background(utilsFrameColor, utilsFrameShape)
 						.wrapContentHeight(Alignment.CenterVertically)
 						.clickable { viewAllDialogVisibility = false },
 					color = Color.White,
@@ -404,7 +405,7 @@ fun NewExercise(
 					textStyle = TextStyle.Default.copy(color = Color.White, fontSize = 16.sp, fontFamily = utilsFont),
 					decorationBox = @Composable {
 						if(newMeasurementValue.isEmpty()){Text(
-							text = "Current Value",
+							text = "Measurement name",
 							modifier = Modifier
 								.alpha(0.3f),
 							color = Color.White,

@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
@@ -61,16 +62,17 @@ fun ProgressGraph(exercise: Exercise, navController: NavController, activity : S
             timer.intValue = AppData.getOptions().timeFrame
         }
 
-        LaunchedEffect(true) {
+        DisposableEffect(true) {
             // Keeps the screen in portrait while it is shown. Nothing in this screen switches it
             // back.
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
-            // Each time this effect runs, another callback is added to the activity's dispatcher.
-            // Back then pops this destination instead of the activity's default handling.
-            activity.onBackPressedDispatcher.addCallback {
+            // While the screen is shown, back pops this destination instead of the activity's
+            // default handling. The callback is removed when the screen leaves.
+            val backCallback = activity.onBackPressedDispatcher.addCallback {
                 navController.popBackStack()
             }
+            onDispose { backCallback.remove() }
         }
 
         Column(Modifier.fillMaxSize(), Arrangement.Top, Alignment.Start) {

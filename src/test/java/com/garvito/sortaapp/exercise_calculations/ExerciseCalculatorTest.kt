@@ -27,8 +27,11 @@ class ExerciseCalculatorTest {
 
     @Test
     fun weekFrameReachesBackAWeek() {
-        val history = listOf(now - 120 * hour to 100.0, now - 72 * hour to 110.0, now to 120.0)
+        val history = listOf(now - 118 * hour to 100.0, now - 70 * hour to 110.0, now to 120.0)
         assertEquals(listOf(100.0, 110.0, 110.0, 110.0, 110.0, 110.0, 120.0), ExerciseCalculator.getChangesList(history, 2))
+        // A week is seven full days: an entry 6.99 days back still counts.
+        val fullWeek = listOf(now - (6.99 * 24 * hour).toLong() to 100.0, now - 60 * hour to 110.0, now to 120.0)
+        assertEquals(100.0, ExerciseCalculator.getChangesList(fullWeek, 2).first(), 0.0)
     }
 
     @Test
