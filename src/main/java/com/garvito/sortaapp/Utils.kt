@@ -10,12 +10,9 @@ import androidx.compose.ui.unit.dp
  */
 const val UtilsBackColorCode = 0xFF01094C
 
-/**
- * Same value as utilsGreenColor. Change both together.
- */
-const val UtilsMintColorCode = 0xFF50B35C
+const val UtilsGreenColorCode = 0xFF50B35C
 
-val utilsGreenColor = Color(0xFF50B35C)
+val utilsGreenColor = Color(UtilsGreenColorCode)
 
 val utilsBackColor = Color(UtilsBackColorCode)
 val utilsFrameColor = Color(0xFF1A215D)
