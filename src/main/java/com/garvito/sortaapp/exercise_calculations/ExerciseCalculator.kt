@@ -20,19 +20,19 @@ object ExerciseCalculator {
                 else -> 30
             }
 
-            val newMutableList = history.filter {
+            val frameHistory = history.filter {
                 it.first >= (System.currentTimeMillis() - amountOfPoints * timeGap) && it.first <= System.currentTimeMillis()
             }
             val pointsList = mutableListOf<Pair<Long, Double>?>()
 
             // Latest entry of each time bucket, or null when the bucket is empty
-            repeat(amountOfPoints) { hour ->
-                val i = newMutableList.filter {
+            repeat(amountOfPoints) { bucket ->
+                val bucketEntries = frameHistory.filter {
                     // Both bounds are inclusive, so an entry exactly on a boundary counts in two
                     // buckets.
-                    it.first >= (System.currentTimeMillis() - (hour + 1) * timeGap) && it.first <= (System.currentTimeMillis() - hour * timeGap)
+                    it.first >= (System.currentTimeMillis() - (bucket + 1) * timeGap) && it.first <= (System.currentTimeMillis() - bucket * timeGap)
                 }
-                pointsList.add(i.maxByOrNull { it.first })
+                pointsList.add(bucketEntries.maxByOrNull { it.first })
             }
 
             if (pointsList.contains(null)) {
@@ -47,9 +47,9 @@ object ExerciseCalculator {
                         }
                     }
                 } else {
-                    val element = history.indexOf(initial)
+                    val initialIndex = history.indexOf(initial)
 
-                    if (element == 0) {
+                    if (initialIndex == 0) {
                         repeat(amountOfPoints) {
                             pointsList.replaceAll {
                                 history.last()
@@ -61,7 +61,7 @@ object ExerciseCalculator {
                         repeat(amountOfPoints - currentSize) {
                             // Pads the front with the history entry before initial until the list
                             // has amountOfPoints items.
-                            pointsList.add(0, history[element - 1])
+                            pointsList.add(0, history[initialIndex - 1])
                         }
                     }
                 }
