@@ -55,11 +55,11 @@ fun ProgressGraph(exercise: Exercise, navController: NavController, activity : S
     Box(Modifier.fillMaxSize(), Alignment.TopStart) {
         // Starts at 1 (day) for the first frame. The effect below then replaces it with the saved
         // option, so 1 to 4 must match the buttons further down.
-        val timer = remember { mutableIntStateOf(1) }
+        val timeFrame = remember { mutableIntStateOf(1) }
         // The key never changes, so this runs once when the screen enters composition. Tapping a
         // button later is not undone by a recomposition.
         LaunchedEffect(true) {
-            timer.intValue = AppData.getOptions().timeFrame
+            timeFrame.intValue = AppData.getOptions().timeFrame
         }
 
         DisposableEffect(true) {
@@ -89,21 +89,16 @@ fun ProgressGraph(exercise: Exercise, navController: NavController, activity : S
                         axisLineComponent().apply { color = Color.White.toArgb() },
                         axisTickComponent().apply { color = Color.White.toArgb() }
                     )
-                // The chart is rebuilt whenever timer changes, because it reads timer.intValue
-                // during composition.
+                // The chart is rebuilt whenever timeFrame changes, because it reads
+                // timeFrame.intValue during composition.
                 val chartEntryModel =
                     entryModelOf(
-                        exercise
-                            .updateHistory
-                            .let {
-                                // The let block ignores its receiver and reads updateHistory
-                                // again. The x value is the list index, not the timestamp, so
-                                // points are evenly spaced whatever time passed between updates.
-                                ExerciseCalculator.getChangesList(
-                                    exercise.updateHistory,
-                                    timer.intValue
-                                )
-                            }
+                        // The x value is the list index, not the timestamp, so points are evenly
+                        // spaced whatever time passed between updates.
+                        ExerciseCalculator.getChangesList(
+                            exercise.updateHistory,
+                            timeFrame.intValue
+                        )
                             .mapIndexed { index, it -> entryOf(index, it) }
                     )
 
@@ -132,9 +127,9 @@ fun ProgressGraph(exercise: Exercise, navController: NavController, activity : S
                     modifier = Modifier
                         .weight(1f)
                         .height(45.dp)
-                        .background(if (timer.intValue == 1) utilsGreenColor else utilsFrameColor, utilsFrameShape)
+                        .background(if (timeFrame.intValue == 1) utilsGreenColor else utilsFrameColor, utilsFrameShape)
                         .clickable {
-                            timer.intValue = 1
+                            timeFrame.intValue = 1
                         }
                         .wrapContentHeight(Alignment.CenterVertically),
                     color = Color.White,
@@ -151,9 +146,9 @@ fun ProgressGraph(exercise: Exercise, navController: NavController, activity : S
                     modifier = Modifier
                         .weight(1f)
                         .height(45.dp)
-                        .background(if (timer.intValue == 2) utilsGreenColor else utilsFrameColor, utilsFrameShape)
+                        .background(if (timeFrame.intValue == 2) utilsGreenColor else utilsFrameColor, utilsFrameShape)
                         .clickable {
-                            timer.intValue = 2
+                            timeFrame.intValue = 2
                         }
                         .wrapContentHeight(Alignment.CenterVertically),
                     color = Color.White,
@@ -167,9 +162,9 @@ fun ProgressGraph(exercise: Exercise, navController: NavController, activity : S
                     modifier = Modifier
                         .weight(1f)
                         .height(45.dp)
-                        .background(if (timer.intValue == 3) utilsGreenColor else utilsFrameColor, utilsFrameShape)
+                        .background(if (timeFrame.intValue == 3) utilsGreenColor else utilsFrameColor, utilsFrameShape)
                         .clickable {
-                            timer.intValue = 3
+                            timeFrame.intValue = 3
                         }
                         .wrapContentHeight(Alignment.CenterVertically),
                     color = Color.White,
@@ -183,9 +178,9 @@ fun ProgressGraph(exercise: Exercise, navController: NavController, activity : S
                     modifier = Modifier
                         .weight(1f)
                         .height(45.dp)
-                        .background(if (timer.intValue == 4) utilsGreenColor else utilsFrameColor, utilsFrameShape)
+                        .background(if (timeFrame.intValue == 4) utilsGreenColor else utilsFrameColor, utilsFrameShape)
                         .clickable {
-                            timer.intValue = 4
+                            timeFrame.intValue = 4
                         }
                         .wrapContentHeight(Alignment.CenterVertically),
                     color = Color.White,
@@ -238,7 +233,7 @@ fun ProgressGraph(exercise: Exercise, navController: NavController, activity : S
                 verticalAlignment = Alignment.CenterVertically) {
 
                 // Any value other than 1 to 3 is labelled "All time".
-                Text(text = " ${when(timer.intValue){
+                Text(text = " ${when(timeFrame.intValue){
                     1 -> "Day"
                     2 -> "Week"
                     3 -> "Month"
@@ -247,9 +242,7 @@ fun ProgressGraph(exercise: Exercise, navController: NavController, activity : S
 
                 Box(Modifier.weight(1f))
 
-                val changes = exercise
-                    .updateHistory
-                    .let { ExerciseCalculator.getChangesList(exercise.updateHistory, timer.intValue) }
+                val changes = ExerciseCalculator.getChangesList(exercise.updateHistory, timeFrame.intValue)
                 // first() and last() throw if the list for the chosen time frame is empty.
                 val firstChange = changes.first()
                 val lastChange = changes.last()
