@@ -43,9 +43,8 @@ import com.garvito.sortaapp.utilsPadding
 
 @Composable
 fun FrameOptions() {
-    // True means "less is better": it mirrors options.lessIsBetter, and it is the flag each
-    // priority button writes to updateOptions.
-    var progressPriority by remember { mutableStateOf(true) }
+    // Mirrors options.lessIsBetter, the flag each priority button writes to updateOptions.
+    var lessIsBetter by remember { mutableStateOf(true) }
     // Selected timeframe code: 1 = 1 day, 2 = 1 week, 3 = 1 month, 4 = all time. Each button
     // compares against its own code to pick the green background.
     var timeFrame by remember { mutableIntStateOf(1) }
@@ -64,7 +63,7 @@ fun FrameOptions() {
     // Load the saved options once
     LaunchedEffect (true) {
         val options = AppData.getOptions()
-        progressPriority = options.lessIsBetter
+        lessIsBetter = options.lessIsBetter
         timeFrame = options.timeFrame
         // At most five names are kept. With "View all" added, the grid below has at most six
         // cells, which is three rows of two.
@@ -97,11 +96,11 @@ fun FrameOptions() {
                 modifier = Modifier
                     .weight(1f)
                     .height(45.dp)
-                    .background(if (progressPriority) utilsFrameColor else utilsGreenColor, utilsFrameShape)
+                    .background(if (lessIsBetter) utilsFrameColor else utilsGreenColor, utilsFrameShape)
                     .clickable {
                         // The named argument sends only lessIsBetter. Here "More is better" stores
                         // false.
-                        progressPriority = false
+                        lessIsBetter = false
                         AppData.updateOptions(lessIsBetter = false)
                     }
                     .wrapContentHeight(Alignment.CenterVertically),
@@ -117,9 +116,9 @@ fun FrameOptions() {
                 modifier = Modifier
                     .weight(1f)
                     .height(45.dp)
-                    .background(if (progressPriority) utilsGreenColor else utilsFrameColor, utilsFrameShape)
+                    .background(if (lessIsBetter) utilsGreenColor else utilsFrameColor, utilsFrameShape)
                     .clickable {
-                        progressPriority = true
+                        lessIsBetter = true
                         AppData.updateOptions(lessIsBetter = true)
                     }
                     .wrapContentHeight(Alignment.CenterVertically),
