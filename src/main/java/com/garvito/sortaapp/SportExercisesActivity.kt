@@ -89,8 +89,8 @@ class SportExercisesActivity : ComponentActivity() {
                         return true
                     }
                 }
-                val position = state.value.position
-                if (position != null) restoreState(position) else loadUrl(state.value.global!!)
+                val webViewState = state.value.webViewState
+                if (webViewState != null) restoreState(webViewState) else loadUrl(state.value.url!!)
             }
         })
     }

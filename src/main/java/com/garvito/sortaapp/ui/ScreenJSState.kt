@@ -6,10 +6,10 @@ import android.os.Parcelable
 
 /** Parcelable state of the JS screen. */
 data class ScreenJSState(
-    /** Saved global string value. */
-    val global: String?,
-    /** Saved position bundle. */
-    val position: Bundle?
+    /** Address of the page to load. */
+    val url: String?,
+    /** The WebView's state, saved when a page finished loading. */
+    val webViewState: Bundle?
 ) : Parcelable {
 
     /** Reports no special parcelable descriptor features. */
@@ -17,13 +17,13 @@ data class ScreenJSState(
         return 0
     }
 
-    /** Writes the global string and the position bundle into a parcel. */
+    /** Writes the address and the WebView state into a parcel. */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Both values may be null; readString and readBundle give null back for a null that was
         // written.
-        parcel.writeString(global)
+        parcel.writeString(url)
         // Fields are written in this order and createFromParcel must read them in the same order.
-        parcel.writeBundle(position)
+        parcel.writeBundle(webViewState)
     }
 
     /**
