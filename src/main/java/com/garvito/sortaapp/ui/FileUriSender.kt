@@ -7,13 +7,12 @@ import androidx.compose.runtime.MutableState
 // Hands the picked file to the pending file chooser callback, then clears it.
 class FileUriSender(
     private val fileUri: Uri,
-    private val devicePathFile: MutableState<ValueCallback<Array<Uri>>?>
+    private val fileCallback: MutableState<ValueCallback<Array<Uri>>?>
 ) {
 
-    fun send() = with(devicePathFile) {
+    fun send() = with(fileCallback) {
         value?.let {
             it.onReceiveValue(arrayOf(fileUri))
-            Unit
         }
 
         // Cleared even when no callback is pending, so a callback already given the file is never
