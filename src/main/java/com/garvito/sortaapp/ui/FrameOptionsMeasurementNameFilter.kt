@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 
 internal class FrameOptionsMeasurementNameFilter(private val newMeasurementValueState: MutableState<String>) : (String) -> Unit {
     // Measurement names are limited to 16 characters
-    override fun invoke(it: String) {
+    override fun invoke(name: String) {
         // Longer input is dropped whole, not truncated, so the field keeps its previous value.
-        if (it.length <= 16) newMeasurementValueState.value = it
+        if (name.length <= 16) newMeasurementValueState.value = name
     }
 }

@@ -11,7 +11,6 @@ internal class FrameOptionsNewMeasurementSubmit(
         // Blank names and names that already exist are ignored. The draft and field then stay as
         // they are.
         if (newMeasurementValueState.value.isNotBlank() &&
-            newMeasurementValueState.value.isNotBlank() &&
             !AppData.doesMeasurementExist(newMeasurementValueState.value)
         ) {
             AppData.addMeasurement(newMeasurementValueState.value)
