@@ -60,7 +60,7 @@ fun ExercisesList(navController: NavController) {
         // The empty hint sits under the LazyColumn in the same Box. With no rows, nothing covers
         // it.
         if(savedExercises.isEmpty()) {
-            androidx.compose.material3.Text(
+            Text(
                 text = "You have no saved exercises",
                 modifier = Modifier
                     .align(Alignment.Center),

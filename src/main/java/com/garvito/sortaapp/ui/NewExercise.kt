@@ -48,8 +48,6 @@ import com.garvito.sortaapp.utilsGreenColor
 import com.garvito.sortaapp.utilsPadding
 import com.garvito.sortaapp.data_classes.Exercise
 import kotlin.random.Random
-import kotlin.text.isBlank
-import kotlin.text.toDoubleOrNull
 import java.util.regex.Pattern
 
 /**
