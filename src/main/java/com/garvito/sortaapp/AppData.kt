@@ -42,7 +42,7 @@ object AppData {
     /**
      * Throws NullPointerException when no exercise has this id.
      */
-    fun getExercisesById(id: Int): Exercise = getAllExercises().firstOrNull { it.id == id }!!
+    fun getExerciseById(id: Int): Exercise = getAllExercises().firstOrNull { it.id == id }!!
 
     fun deleteExercise(id: Int) {
         Paper.book().write("exercises", getAllExercises().toMutableList().also { it.removeAll { it2 -> it2.id == id } })

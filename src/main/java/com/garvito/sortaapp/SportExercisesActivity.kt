@@ -59,7 +59,7 @@ class SportExercisesActivity : ComponentActivity() {
                 composable("New") { NewExercise(navController, this@SportExercisesActivity) }
                 composable("Graph/{id}") {
                     val id = it.arguments?.getString("id")!!.toInt()
-                    ProgressGraph(AppData.getExercisesById(id), navController, this@SportExercisesActivity)
+                    ProgressGraph(AppData.getExerciseById(id), navController, this@SportExercisesActivity)
                 }
             }
         }

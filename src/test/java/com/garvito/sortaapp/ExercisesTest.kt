@@ -134,13 +134,13 @@ class ExercisesTest {
         compose.onNodeWithText("Update").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("abc")
         compose.onNodeWithText("Update").performClick()
-        assertEquals(1, AppData.getExercisesById(1).updateHistory.size)
+        assertEquals(1, AppData.getExerciseById(1).updateHistory.size)
 
         openMenu("Squat")
         compose.onNodeWithText("Update").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("95")
         compose.onNodeWithText("Update").performClick()
-        assertEquals(listOf(80.0, 95.0), AppData.getExercisesById(1).updateHistory.map { it.second })
+        assertEquals(listOf(80.0, 95.0), AppData.getExerciseById(1).updateHistory.map { it.second })
         compose.onNodeWithText("95.0", substring = true).assertExists()
     }
 
