@@ -213,11 +213,11 @@ fun ProgressGraph(exercise: Exercise, navController: NavController, activity : S
                 val progress = ExerciseCalculator.calculateTimeFrameProgress(firstChange, lastChange)
                 // Only a positive value gets a plus sign. A negative value carries its own minus,
                 // and zero shows no sign.
-                val isPositive = if(progress > 0) "+" else ""
+                val sign = if(progress > 0) "+" else ""
 
                 // With one entry the raw value is shown, not a percentage. Green means the change
                 // went the better way for lessIsBetter. Zero change is always red.
-                Text(text = if(exercise.updateHistory.size >= 2) "$isPositive$progress%" else exercise.updateHistory[0].second.toString(),
+                Text(text = if(exercise.updateHistory.size >= 2) "$sign$progress%" else exercise.updateHistory[0].second.toString(),
                     color = if(exercise.lessIsBetter && progress < 0 || !exercise.lessIsBetter && progress > 0) Color.Green else Color.Red,
                     fontSize = 18.sp, fontFamily = utilsFont)
             }
@@ -247,11 +247,11 @@ fun ProgressGraph(exercise: Exercise, navController: NavController, activity : S
                 val firstChange = changes.first()
                 val lastChange = changes.last()
                 val progress = ExerciseCalculator.calculateTimeFrameProgress(firstChange, lastChange)
-                val isPositive = if(progress > 0) "+" else ""
+                val sign = if(progress > 0) "+" else ""
 
                 // The percentage or raw-value choice checks the size of the whole history, not of
                 // changes. A frame holding one change still shows a percentage.
-                Text(text = if(exercise.updateHistory.size >= 2) "$isPositive$progress%" else exercise.updateHistory[0].second.toString(),
+                Text(text = if(exercise.updateHistory.size >= 2) "$sign$progress%" else exercise.updateHistory[0].second.toString(),
                     color = if(exercise.lessIsBetter && progress < 0 || !exercise.lessIsBetter && progress > 0) Color.Green else Color.Red,
                     fontSize = 18.sp, fontFamily = utilsFont)
             }
