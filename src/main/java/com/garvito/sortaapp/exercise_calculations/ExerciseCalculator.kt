@@ -41,19 +41,15 @@ object ExerciseCalculator {
                 val initial = nonNullList.firstOrNull()
 
                 if (initial == null) {
-                    repeat(amountOfPoints) {
-                        pointsList.replaceAll {
-                            history.last()
-                        }
+                    pointsList.replaceAll {
+                        history.last()
                     }
                 } else {
                     val initialIndex = history.indexOf(initial)
 
                     if (initialIndex == 0) {
-                        repeat(amountOfPoints) {
-                            pointsList.replaceAll {
-                                history.last()
-                            }
+                        pointsList.replaceAll {
+                            history.last()
                         }
                     } else {
                         pointsList.removeAll { it == null }
